@@ -56,6 +56,7 @@ public class MainActivity extends FBUnityPlayerActivity {
 	@Override
 	public void onDestroy(){
 		Chartboost.sharedChartboost().onDestroy(this);
+		googleIAPWrapper.destroy();
 		super.onDestroy();
 	}
 	

@@ -26,7 +26,7 @@ public class TapstreamHandler {
         for(int i=0;i<paramArray.length;i++)
         {
         	 String[]  paramDetails = paramArray[i].split(":");
-         	 String[] keyDetail = paramDetails[0].split("_"); 
+         	 String[] keyDetail = paramDetails[0].split("_(?=[^_]*$)"); 
          	 logParameters(e,keyDetail[0],keyDetail[1],paramDetails[1]);
         }
         

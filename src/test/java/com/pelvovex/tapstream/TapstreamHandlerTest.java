@@ -40,8 +40,8 @@ public class TapstreamHandlerTest {
     @Test
     public void logEventWithParamsSendsEachPairTypedAndLeavesOutAnUnknownType() {
         analytics.LogEventWithParams("level_end", false,
-            "level_int:3|hero_string:Ana|speed_float:1.5|won_bool:true|time_double:12.5");
+            "level_int:3|hero_string:Ana|speed_float:1.5|won_bool:true|best_time_double:12.5");
 
-        assertEquals(List.of("level_end level=3 (Integer) hero=Ana (String) won=true (Boolean) time=12.5 (Double)"), sent());
+        assertEquals(List.of("level_end level=3 (Integer) hero=Ana (String) won=true (Boolean) best_time=12.5 (Double)"), sent());
     }
 }
